@@ -104,13 +104,13 @@ public class ValnoFen extends JavaPlugin {
 				} else {
 					sender.sendMessage(ChatColor.RED + "Incorrect usage");
 				}
-			} else if((args.length >= 1) && args[0].equals("give"))
+			} else if((args.length >= 1) && (args[0].equals("give") || args[0].equals("take")))
 			{
-				// Only players are permission-checked; the console can always give money.
+				// Only players are permission-checked; the console can always give or take money.
 				if(sender instanceof Player)
 				{
 					Player player = (Player) sender;
-					if(!player.hasPermission("serverecon.give")) {
+					if(!player.hasPermission("serverecon." + args[0])) {
 						player.sendMessage(ChatColor.RED + "You does not have permission to execute this command");
 						return true;
 					}
@@ -118,7 +118,11 @@ public class ValnoFen extends JavaPlugin {
 				if(args.length == 3) {
 					if(Bukkit.getPlayerExact(args[1]) != null) {
 						try {
-							econ.deposit(Bukkit.getPlayerExact(args[1]), Double.parseDouble(args[2]));
+							if(args[0].equals("give")) {
+								econ.deposit(Bukkit.getPlayerExact(args[1]), Double.parseDouble(args[2]));
+							} else {
+								econ.withdraw(Bukkit.getPlayerExact(args[1]), Double.parseDouble(args[2]));
+							}
 							sender.sendMessage(ChatColor.GREEN + args[1] + " now have $" + econ.balance(Bukkit.getPlayerExact(args[1])));
 						} catch(NumberFormatException ex) {
 							sender.sendMessage(ChatColor.RED + "Amount must be an number");

@@ -104,6 +104,13 @@ class ValnoFenTest {
 	}
 	
 	@Test
+	void takeLowersBalanceUpToIt() throws Exception {
+		Player admin = server.join("Admin", "serverecon.take");
+		expect(admin, "balance take Bob 10", "[Admin] §aBob now have $90.0");
+		expect(server.console, "balance take Bob 91", "§aBob now have $90.0");
+	}
+	
+	@Test
 	void helpNeedsPermissionForPlayers() {
 		assertEquals(7, server.dispatch(server.console, "balance help").size());
 		assertEquals("[Alice] §a/balance help - Show this help section", server.dispatch(alice, "balance help").get(6));
