@@ -47,7 +47,7 @@ public class FileConfiguration {
 	}
 	
 	public double getDouble(String path) {
-		return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0;
+		return get(path) instanceof Number number ? number.doubleValue() : 0;
 	}
 	
 	@SuppressWarnings("unchecked")
