@@ -15,14 +15,14 @@ public class EconomyHandler implements Economy {
 	}
 	
 	public boolean hasAccount(OfflinePlayer player) {
-		return ValnoFen.m.cf.contains("money." + player.getName());
+		return ValnoFen.instance.cf.contains("money." + player.getName());
 	}
 	
 	@Override
 	public double balance(OfflinePlayer player) {
 		// A player with no stored entry reads as a balance of 0 instead of failing.
-		if(ValnoFen.m.cf.contains("money." + player.getName())) {
-			return ValnoFen.m.cf.getDouble("money." + player.getName());
+		if(ValnoFen.instance.cf.contains("money." + player.getName())) {
+			return ValnoFen.instance.cf.getDouble("money." + player.getName());
 		} else {
 			return 0;
 		}
@@ -40,8 +40,8 @@ public class EconomyHandler implements Economy {
 			return false;
 		}
 		
-		ValnoFen.m.cf.set("money." + player.getName(), amount);
-		ValnoFen.m.saveConfig();
+		ValnoFen.instance.cf.set("money." + player.getName(), amount);
+		ValnoFen.instance.saveConfig();
 		return true;
 	}
 	
@@ -92,8 +92,8 @@ public class EconomyHandler implements Economy {
 		
 		// New accounts start at 100; an existing account returns false, so its balance is never
 		// reset.
-		ValnoFen.m.cf.set("money." + player.getName(), 100);
-		ValnoFen.m.saveConfig();
+		ValnoFen.instance.cf.set("money." + player.getName(), 100);
+		ValnoFen.instance.saveConfig();
 		return true;
 	}
 }

@@ -10,6 +10,6 @@ public class PlayerListener implements Listener {
 	public void login(PlayerLoginEvent event) {
 		Player player = event.getPlayer();
 		// Runs on every login; createAccount refuses known players, so existing balances are kept.
-		ValnoFen.m.econ.createAccount(player);
+		ValnoFen.instance.econ.createAccount(player);
 	}
 }

@@ -12,18 +12,18 @@ import org.bukkit.plugin.java.JavaPlugin;
 import servereconomyapi.Economy;
 
 /**
- * Static m is the shared handle that EconomyHandler and PlayerListener use to reach the config; it
- * is only valid between onEnable and onDisable.
+ * Static instance is the shared handle that EconomyHandler and PlayerListener use to reach the
+ * config; it is only valid between onEnable and onDisable.
  */
 public class ValnoFen extends JavaPlugin {
 	public FileConfiguration cf = null;
 	public Economy econ = new EconomyHandler();
-	public static ValnoFen m = null;
+	public static ValnoFen instance = null;
 	public void onEnable() {
 		cf = this.getConfig();
-		// Handlers read ValnoFen.m.cf, so cf and m must be set before the service and
-		// listener are registered.
-		m = this;
+		// Handlers read ValnoFen.instance.cf, so cf and instance must be set before the
+		// service and listener are registered.
+		instance = this;
 		// Without ValnoFenAPI enabled, the plugin disables itself and returns before
 		// registering anything.
 		if(!this.getServer().getPluginManager().isPluginEnabled("ValnoFenAPI")) {
@@ -38,7 +38,7 @@ public class ValnoFen extends JavaPlugin {
 	}
 	
 	public void onDisable() {
-		m = null;
+		instance = null;
 	}
 	
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {

@@ -48,7 +48,7 @@ class ValnoFenTest {
 	}
 	
 	double balance(String name) {
-		return ValnoFen.m.cf.getDouble("money." + name);
+		return ValnoFen.instance.cf.getDouble("money." + name);
 	}
 	
 	@Test
