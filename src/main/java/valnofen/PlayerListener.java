@@ -1,6 +1,5 @@
 package valnofen;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerLoginEvent;
@@ -8,8 +7,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 public class PlayerListener implements Listener {
 	@EventHandler
 	public void login(PlayerLoginEvent event) {
-		Player player = event.getPlayer();
 		// Runs on every login; createAccount refuses known players, so existing balances are kept.
-		ValnoFen.instance.econ.createAccount(player);
+		ValnoFen.instance.econ.createAccount(event.getPlayer());
 	}
 }
